@@ -144,7 +144,7 @@ public class ContactListActivity extends BaseActivity implements SwipeRefreshLay
             params.put("pageNo", pos_pageIndex + "");
             params.put("posId", posId);
             params.put("pageSize", "10");
-            MyContactDao.getDataInfo(1, url, params, new BaseCallBack() {
+            BaseCallBack callBack = new BaseCallBack() {
                 @Override
                 public void success(Object data) {
                     hideProgressDialog();
@@ -201,7 +201,14 @@ public class ContactListActivity extends BaseActivity implements SwipeRefreshLay
                 public void failed(Object data) {
                     SwipeRefUtils.setStopRefreshing(msrl_contact);
                 }
-            });
+            };
+            if (type == 0) {
+                MyContactDao.getDataInfo(1, url, params, callBack);
+            } else if (type == 1) {
+                MyContactDao.getViewData(1, url, params, callBack);
+            } else {
+                MyContactDao.getFavoriteData(1, url, params, callBack);
+            }
         }
     }
 

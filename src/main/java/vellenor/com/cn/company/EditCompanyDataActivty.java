@@ -441,6 +441,7 @@ public class EditCompanyDataActivty extends TakePhotoActivity implements OnClick
                 imageView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        uploadAndSaveCuttedPic(path);
                     }
                 });
                 if (!file.exists()) {

@@ -228,9 +228,7 @@ public class SearchResumeOneActivity extends BaseActivity implements View.OnClic
             //显示父位置，但是父位置有可能有多个，所以要进行判断，因为展示的时候父位置要用“|”区分开
             StringBuilder sb=new StringBuilder();
             List<PostEntity> strList=new ArrayList<>();
-            // The scan starts at 1, so fatherList.get(0) is never listed under any root even when
-            // its superCode matches.
-            for(int j=1;j< user.fatherList.size();j++){
+            for(int j=0;j< user.fatherList.size();j++){
                 if(user.fatherList.get(j).getSuperCode().equals(user.rootList.get(i).getSortId())){
                     strList.add(user.fatherList.get(j));
                 }

@@ -215,8 +215,7 @@ public class HomePosFragment extends BaseFragment implements SwipeRefreshLayout.
 
                 @Override
                 public void failed(Object obj) {
-                    // pos_loading is not cleared here, and scroll-triggered loading needs it to be
-                    // false.
+                    pos_loading = false;
                     pos_curLvDataState = 5;
                     footer_textview.setText(getString(R.string.http_exception_error));
                     SwipeRefUtils.setStopRefreshing(msrl_post);

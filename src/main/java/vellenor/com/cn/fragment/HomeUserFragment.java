@@ -220,8 +220,7 @@ public class HomeUserFragment extends BaseFragment implements SwipeRefreshLayout
                 @Override
                 public void failed(Object obj) {
                     SwipeRefUtils.setStopRefreshing(msrl_user);
-                    // user_loading is left true here, so load-more stays blocked until a refresh
-                    // succeeds.
+                    user_loading = false;
                     user_curLvDataState = 5;
                     footer_textview.setText(getString(R.string.http_exception_error));
                 }

@@ -1,0 +1,58 @@
+package vellenor.com.cn.dao;
+
+import java.util.HashMap;
+
+import vellenor.com.cn.common.http.BaseCallBack;
+import vellenor.com.cn.common.http.HttpNet;
+
+/**
+ * Gives the caller the raw points responses, without parsing them. Success and failure are both
+ * re-posted on HttpNet.handler; the tag lets the screen cancel a call.
+ */
+public class CompanyPointsDao {
+    public static void signInTask(int method, String url, HashMap<String, String> params, String tag, final BaseCallBack callBack) {
+        HttpNet.doHttpRequestWithType(method, url, params, tag, new BaseCallBack() {
+            @Override
+            public void success(final Object o) {
+                HttpNet.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.success(o);
+                    }
+                });
+            }
+            @Override
+            public void failed(final Object o) {
+                HttpNet.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.failed(o);
+                    }
+                });
+            }
+        });
+    }
+
+    public static void loadDataTask(int method, String url, HashMap<String, String> params, String tag, final BaseCallBack callBack) {
+        HttpNet.doHttpRequestWithType(method, url, params, tag, new BaseCallBack() {
+            @Override
+            public void success(final Object o) {
+                HttpNet.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.success(o);
+                    }
+                });
+            }
+            @Override
+            public void failed(final Object o) {
+                HttpNet.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.failed(o);
+                    }
+                });
+            }
+        });
+    }
+}
