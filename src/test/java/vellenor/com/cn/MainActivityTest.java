@@ -12,6 +12,8 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
+import okhttp3.mockwebserver.MockResponse;
+
 import vellenor.com.cn.user.activity.PostDetailActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -62,6 +64,9 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("p3", next.getStringExtra("posId"));
         assertEquals("b3", next.getStringExtra("userId"));
 
+        answers.put(SEARCH, new MockResponse().setResponseCode(500)); // a failed page leaves load more open
+        flingToEnd();
+        waitUntil(() -> activity.getString(R.string.http_exception_error).equals(footer.getText().toString()));
         answer(SEARCH, SeekerJson.posPage(11, 3));
         flingToEnd();
         waitUntil(() -> list.getAdapter().getCount() == 14);

@@ -67,6 +67,9 @@ public class CompanyMainActivityTest extends AppTestBase {
         answer(RESUMES, page(1, 10, null));
         home(a).onRefresh();
         waitUntil(() -> lv.getCount() == 11);
+        answers.put(RESUMES, new MockResponse().setResponseCode(500)); // a failed page leaves load more open
+        scrollToEnd(lv, home(a));
+        waitUntil(() -> a.getString(R.string.http_exception_error).equals(footer(a)));
         answer(RESUMES, EMPTY);
         scrollToEnd(lv, home(a));
         waitUntil(() -> "已全部加载".equals(footer(a)));

@@ -157,16 +157,8 @@ public class CompanyConfig {
         return publishPostList;
     }
 
-    public void setPublishPostList(List<PostEntity> publishPostList) {
-        this.publishPostList = publishPostList;
-    }
-
     public List<String> getmImageDetailList() {
         return mImageDetailList;
-    }
-
-    public void setmImageDetailList(List<String> mImageDetailList) {
-        this.mImageDetailList = mImageDetailList;
     }
 
     public List<String> getTagList() {
