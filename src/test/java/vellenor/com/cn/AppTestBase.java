@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -53,6 +54,13 @@ public abstract class AppTestBase {
 
     protected void answer(String path, String body) {
         answers.put(path, new MockResponse().setBody(body));
+    }
+
+    /** The form of the last request that the server got; the ones before it are dropped. */
+    protected String lastForm() throws Exception {
+        RecordedRequest last = null;
+        for (RecordedRequest r; (r = server.takeRequest(0, TimeUnit.SECONDS)) != null; ) last = r;
+        return last.getBody().readUtf8();
     }
 
     /** Lets the main looper run the posted callbacks until the condition holds (5 s at most). */

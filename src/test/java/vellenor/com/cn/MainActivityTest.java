@@ -70,7 +70,7 @@ public class MainActivityTest extends AppTestBase {
         answer(SEARCH, SeekerJson.posPage(11, 3));
         flingToEnd();
         waitUntil(() -> list.getAdapter().getCount() == 14);
-        assertTrue(sentForm().contains("pageNo=2"));
+        assertTrue(lastForm().contains("pageNo=2")); // the retry asks for the failed page again
         assertEquals("已全部加载", footer.getText().toString());
     }
 
@@ -89,9 +89,13 @@ public class MainActivityTest extends AppTestBase {
         waitUntil(() -> list.getAdapter().getCount() == 11);
         assertEquals(3, server.getRequestCount());
 
+        answer(SEARCH, "0");
+        flingToEnd();
+        waitUntil(() -> activity.getString(R.string.http_exception_error).equals(footer.getText().toString()));
         answer(SEARCH, SeekerJson.posPage(11, 0));
         flingToEnd();
         waitUntil(() -> "已全部加载".equals(footer.getText().toString()));
         assertEquals(11, list.getAdapter().getCount());
+        assertTrue(lastForm().contains("pageNo=2")); // the timed-out page is asked for again
     }
 }

@@ -110,8 +110,8 @@ public class HomePosFragment extends BaseFragment implements SwipeRefreshLayout.
                     // ListView最后一行数据底部显示去掉，加载更多可见的情况下
                     if (mlv_post.getChildAt(curcount).getBottom() == mlv_post.getBottom() - mlv_post.getPaddingBottom()
                             && pos_curLvDataState == 5 && !pos_loading) {
-                        // The page number is advanced before the request; on the no-network path
-                        // it is stepped back again and kept at 1 or more.
+                        // The page number is advanced before the request; with no network, a
+                        // failure or a timeout it is stepped back again and kept at 1 or more.
                         pos_pageIndex++;
                         loadPosNetData(pos_pageIndex, 3);
                     }
@@ -167,6 +167,7 @@ public class HomePosFragment extends BaseFragment implements SwipeRefreshLayout.
                     // that reaches success(), such as a server message, makes the cast below
                     // throw.
                     if (obj.toString().equals("网络请求超时")) {
+                        pos_pageIndex = Math.max(1, pos_pageIndex - 1);
                         pos_curLvDataState = 5;
                         footer_textview.setText(getString(R.string.http_exception_error));
                     } else {
@@ -216,6 +217,7 @@ public class HomePosFragment extends BaseFragment implements SwipeRefreshLayout.
                 @Override
                 public void failed(Object obj) {
                     pos_loading = false;
+                    pos_pageIndex = Math.max(1, pos_pageIndex - 1);
                     pos_curLvDataState = 5;
                     footer_textview.setText(getString(R.string.http_exception_error));
                     SwipeRefUtils.setStopRefreshing(msrl_post);

@@ -110,8 +110,8 @@ public class HomeUserFragment extends BaseFragment implements SwipeRefreshLayout
                     // ListView最后一行数据底部显示去掉，加载更多可见的情况下
                     if (mlv_user.getChildAt(curcount).getBottom() == mlv_user.getBottom() - mlv_user.getPaddingBottom()
                             && user_curLvDataState == 5 && !user_loading) {
-                        // The page index is advanced before loading; the offline branch below
-                        // undoes this, never going below 1.
+                        // The page index is advanced before loading; the offline branch, a failure
+                        // and a timeout undo this, never going below 1.
                         user_pageIndex++;
                         loadNetData(user_pageIndex, 3);
                     }
@@ -171,6 +171,7 @@ public class HomeUserFragment extends BaseFragment implements SwipeRefreshLayout
                 public void success( Object obj) {
                     /* 网络请求超时 */
                     if (obj.toString().equals("网络请求超时")) {
+                        user_pageIndex = Math.max(1, user_pageIndex - 1);
                         user_curLvDataState = 5;
                         footer_textview.setText(getString(R.string.http_exception_error));
                     } else {
@@ -221,6 +222,7 @@ public class HomeUserFragment extends BaseFragment implements SwipeRefreshLayout
                 public void failed(Object obj) {
                     SwipeRefUtils.setStopRefreshing(msrl_user);
                     user_loading = false;
+                    user_pageIndex = Math.max(1, user_pageIndex - 1);
                     user_curLvDataState = 5;
                     footer_textview.setText(getString(R.string.http_exception_error));
                 }

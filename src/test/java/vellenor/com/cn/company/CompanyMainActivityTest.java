@@ -35,12 +35,15 @@ public class CompanyMainActivityTest extends AppTestBase {
         assertEquals("加载更多", footer(a));
         assertTrue(server.takeRequest().getBody().readUtf8().contains("pageNo=1"));
 
+        answer(RESUMES, "0"); // the transport's timeout marker
+        scrollToEnd(lv, home(a));
+        waitUntil(() -> a.getString(R.string.http_exception_error).equals(footer(a)));
         answer(RESUMES, page(11, 4, null));
         scrollToEnd(lv, home(a));
         waitUntil(() -> lv.getCount() == 15);
         assertEquals("已全部加载", footer(a));
         assertEquals("人14", rowName(lv, 13));
-        assertTrue(server.takeRequest().getBody().readUtf8().contains("pageNo=2"));
+        assertTrue(lastForm().contains("pageNo=2")); // the timed-out page is asked for again
 
         answer(RESUMES, page(21, 10, null));
         pull(a.findViewById(R.id.srl_user), lv);
@@ -74,5 +77,6 @@ public class CompanyMainActivityTest extends AppTestBase {
         scrollToEnd(lv, home(a));
         waitUntil(() -> "已全部加载".equals(footer(a)));
         assertEquals(11, lv.getCount());
+        assertTrue(lastForm().contains("pageNo=2")); // the failed page is asked for again
     }
 }
