@@ -35,10 +35,6 @@ public class SwipeRefreshLayout extends FrameLayout {
         invalidate();
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     public void setColorSchemeResources(int... colorResIds) {
         paint.setColor(getResources().getColor(colorResIds[0]));
     }
