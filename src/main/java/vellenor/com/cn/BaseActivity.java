@@ -23,6 +23,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideProgressDialog();
         dialog = null;
         AppManager.getAppManager().finishActivity(this);
     }

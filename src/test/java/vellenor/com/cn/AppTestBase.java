@@ -1,5 +1,8 @@
 package vellenor.com.cn;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import org.junit.After;
@@ -30,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     protected final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
     protected MockWebServer server;
+    private NetworkInfo network;
 
     @Before
     public void startServer() throws Exception {
@@ -61,6 +65,14 @@ public abstract class AppTestBase {
         RecordedRequest last = null;
         for (RecordedRequest r; (r = server.takeRequest(0, TimeUnit.SECONDS)) != null; ) last = r;
         return last.getBody().readUtf8();
+    }
+
+    /** Takes the app's network away, or gives it back. */
+    protected void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network == null) network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(on ? network : null);
     }
 
     /** Lets the main looper run the posted callbacks until the condition holds (5 s at most). */

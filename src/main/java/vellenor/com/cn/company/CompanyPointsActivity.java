@@ -264,6 +264,7 @@ public class CompanyPointsActivity extends BaseActivity implements View.OnClickL
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("userId", SharedPreferencesKeeper.readInfomation(context, 2));
         param.put("taskType", "2");
+        flag = false;
         CompanyPointsDao.signInTask(1, url, param, tag, new BaseCallBack() {
             @Override
             public void success(Object data) {
@@ -304,9 +305,11 @@ public class CompanyPointsActivity extends BaseActivity implements View.OnClickL
         String url = "http://api.jobsite.example";
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("userId", SharedPreferencesKeeper.readInfomation(context, 2));
-        CompanyPointsDao.loadDataTask(1, url, param, tag, new BaseCallBack() {
+        flag2 = false;
+        CompanyPointsDao.loadDataTask(1, url, param, tag2, new BaseCallBack() {
             @Override
             public void success(Object data) {
+                flag2 = true;
                 String result = data.toString();
                 if (!"0".equals(result)) {
                     try {
@@ -336,6 +339,7 @@ public class CompanyPointsActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void failed(Object data) {
+                flag2 = true;
             }
         });
     }

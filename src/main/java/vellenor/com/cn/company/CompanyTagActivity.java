@@ -58,6 +58,7 @@ public class CompanyTagActivity extends BaseActivity implements View.OnClickList
     private void initBrightList() {
         try {
             tag = getIntent().getStringExtra("tag");
+            if (tag == null) tag = "";// started with no tags chosen before
             type = getIntent().getIntExtra("type", 0);
         } catch (Exception e) {
             e.printStackTrace();

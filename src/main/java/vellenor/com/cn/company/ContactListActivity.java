@@ -111,18 +111,15 @@ public class ContactListActivity extends BaseActivity implements SwipeRefreshLay
 
     public void loadPosNetData(int index, final int listview_action) {
         if (!AppManager.isNetworkConnected(activity)) {
-            // With no network the page index is stepped back, because onScrollStateChanged had
-            // already raised it for this load. It never drops below 1. State 5 lets the next
-            // scroll to the bottom try again.
+            // With no network, as after a failure or a timeout, the page index goes back to the
+            // last page the list holds (at least 1), whether onScrollStateChanged had raised it or a
+            // refresh had set it to 1. State 5 lets the next scroll to the bottom try again.
             pos_curLvDataState = 5;
             footer_textview.setText("网络无连接");
             pos_loading = false;
-            // For a refresh, which already set the index to 1, this step back is clamped straight
-            // back to 1.
-            pos_pageIndex--;
-            if (pos_pageIndex < 1) {
-                pos_pageIndex = 1;
-            }
+            SwipeRefUtils.setStopRefreshing(msrl_contact);
+            footer_progressbar.setVisibility(View.GONE);
+            pos_pageIndex = Math.max(1, (posList.size() + 9) / 10);
         } else {
             pos_loading = true;
             String url;
@@ -151,6 +148,7 @@ public class ContactListActivity extends BaseActivity implements SwipeRefreshLay
                     // The callback passes this literal string instead of a list on timeout. It has
                     // to be checked before the cast below, or the cast would fail.
                     if (data.toString().equals("网络请求超时")) {
+                        pos_pageIndex = Math.max(1, (posList.size() + 9) / 10);
                         pos_curLvDataState = 5;
                         footer_textview.setText(getString(R.string.http_exception_error));
                     } else {
@@ -166,6 +164,8 @@ public class ContactListActivity extends BaseActivity implements SwipeRefreshLay
                                     posAdapter.notifyDataSetChanged();
                                     break;
                                 case 3:
+                                    // a page asked for before a refresh comes too late: dropped
+                                    if (pos_pageIndex == 1) return;
                                     posList.addAll(temp);
                                     posAdapter.notifyDataSetChanged();
                                     break;
@@ -184,6 +184,8 @@ public class ContactListActivity extends BaseActivity implements SwipeRefreshLay
                             // An empty first page is "no data", state 6. An empty later page just
                             // marks the end, state 4.
                             if (pos_pageIndex == 1) {
+                                posList.clear();
+                                posAdapter.notifyDataSetChanged();
                                 pos_curLvDataState = 6;
                                 footer_textview.setText("暂无数据");
                             } else {
@@ -191,15 +193,20 @@ public class ContactListActivity extends BaseActivity implements SwipeRefreshLay
                                 footer_textview.setText("加载完毕");
                             }
                         }
-                        SwipeRefUtils.setStopRefreshing(msrl_contact);
-                        footer_progressbar.setVisibility(View.GONE);
-                        pos_loading = false;
                     }
+                    SwipeRefUtils.setStopRefreshing(msrl_contact);
+                    footer_progressbar.setVisibility(View.GONE);
+                    pos_loading = false;
                 }
 
                 @Override
                 public void failed(Object data) {
                     SwipeRefUtils.setStopRefreshing(msrl_contact);
+                    footer_progressbar.setVisibility(View.GONE);
+                    pos_loading = false;
+                    pos_pageIndex = Math.max(1, (posList.size() + 9) / 10);
+                    pos_curLvDataState = 5;
+                    footer_textview.setText(getString(R.string.http_exception_error));
                 }
             };
             if (type == 0) {

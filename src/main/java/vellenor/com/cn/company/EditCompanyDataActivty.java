@@ -233,7 +233,7 @@ public class EditCompanyDataActivty extends TakePhotoActivity implements OnClick
                 intent0.putExtra("type", 1);
                 intent0.putExtra("flag", 9);
                 intent0.putExtra("key", "email");
-                startActivityForResult(intent0, 100);
+                startActivityForResult(intent0, 108);
                 break;
             case R.id.company_for_short_lay:
                 Intent intent = new Intent(activity, EditInputActivity.class);
@@ -486,6 +486,7 @@ public class EditCompanyDataActivty extends TakePhotoActivity implements OnClick
 
     protected void onDestroy() {
         super.onDestroy();
+        hideProgressDialog();
         dialog = null;
         AppManager.getAppManager().finishActivity(this);
     }
@@ -532,6 +533,7 @@ public class EditCompanyDataActivty extends TakePhotoActivity implements OnClick
 
             @Override
             public void failed(Object data) {
+                hideProgressDialog();
                 ToastDialog.showToast(activity, data.toString());
             }
         });
@@ -570,6 +572,9 @@ public class EditCompanyDataActivty extends TakePhotoActivity implements OnClick
                     break;
                 case 107://姓名
                     name.setText(data.getStringExtra("name"));
+                    break;
+                case 108://邮箱
+                    company_email.setText(data.getStringExtra("name"));
                     break;
                 default:
                     break;

@@ -343,9 +343,8 @@ public class EditInputActivity extends BaseActivity implements View.OnClickListe
                                     showToastMsg(obj.getString("msg"));
                                 }
                             } catch (JSONException e) {
-
-                                // Malformed JSON is only logged, with no message to the user.
                                 e.printStackTrace();
+                                showToastMsg(getString(R.string.xml_parser_failed));
                             }
                         } else {
                             ToastDialog.showToast(context, "当前网络繁忙，请稍后再试");

@@ -125,15 +125,15 @@ public class FavoriteActivity extends BaseActivity implements
      */
     public void loadPosNetData(final int index, final int listview_action) {
         if (!AppManager.isNetworkConnected(activity)) {
-            // Offline sets state 5 so the next scroll retries; the page number goes back down,
-            // minimum 1.
+            // Offline sets state 5 so the next scroll retries; the page number goes back to the
+            // last page the list holds, minimum 1, as after a failure or a timeout.
             pos_curLvDataState = 5;
             footer_textview.setText("网络无连接");
             pos_loading = false;
-            // Undoes the increment made by the scroll handler before this call.
-            pos_pageIndex--;
-            if (pos_pageIndex < 1)
-                pos_pageIndex = 1;
+            SwipeRefUtils.setStopRefreshing(msrl_contact);
+            footer_progressbar.setVisibility(View.GONE);
+            // Undoes the increment made by the scroll handler, or the reset made by a refresh.
+            pos_pageIndex = Math.max(1, (posList.size() + 9) / 10);
         } else {// 网络可用
             // 数据加载中....
             pos_loading = true;
@@ -150,10 +150,10 @@ public class FavoriteActivity extends BaseActivity implements
                         public void success(Object data) {
                             // 关闭等待框hideProgressDialog
                             hideProgressDialog();
-                            // A timeout comes back as this string through success; the loading
-                            // flag stays set, so scrolling cannot load more.
+                            // A timeout comes back as this string through success.
                             if (data.toString().equals(
                                     "网络请求超时")) {// 网络请求超时
+                                pos_pageIndex = Math.max(1, (posList.size() + 9) / 10);
                                 pos_curLvDataState = 5;
                                 footer_textview.setText(getString(R.string.http_exception_error));
                             } else {// 网络请求成功
@@ -170,6 +170,8 @@ public class FavoriteActivity extends BaseActivity implements
                                             break;
                                         }
                                         case 3: {
+                                            // a page asked for before a refresh comes too late: dropped
+                                            if (pos_pageIndex == 1) return;
                                             posList.addAll(temp);
                                             posAdapter.notifyDataSetChanged();
                                             break;
@@ -188,6 +190,8 @@ public class FavoriteActivity extends BaseActivity implements
                                     // An empty first page shows 'no data'; an empty later page
                                     // ends paging. pos_pageIndex is not stepped back.
                                     if (pos_pageIndex == 1) {
+                                        posList.clear();
+                                        posAdapter.notifyDataSetChanged();
                                         pos_curLvDataState = 6;
                                         footer_textview.setText("暂无数据");
 
@@ -197,21 +201,22 @@ public class FavoriteActivity extends BaseActivity implements
                                     }
 
                                 }
-                                // 刷新停止
-                                SwipeRefUtils.setStopRefreshing(msrl_contact);
-                                // Only success resets the spinner and loading flag; after failed
-                                // the list cannot load more.
-                                footer_progressbar.setVisibility(View.GONE);
-                                pos_loading = false;
-
                             }
+                            // 刷新停止
+                            SwipeRefUtils.setStopRefreshing(msrl_contact);
+                            footer_progressbar.setVisibility(View.GONE);
+                            pos_loading = false;
                         }
 
                         @Override
                         public void failed(Object data) {
                             // 关闭刷新动画
                             SwipeRefUtils.setStopRefreshing(msrl_contact);
-
+                            footer_progressbar.setVisibility(View.GONE);
+                            pos_loading = false;
+                            pos_pageIndex = Math.max(1, (posList.size() + 9) / 10);
+                            pos_curLvDataState = 5;
+                            footer_textview.setText(getString(R.string.http_exception_error));
                         }
                     });
 

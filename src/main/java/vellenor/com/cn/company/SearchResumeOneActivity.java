@@ -118,9 +118,8 @@ public class SearchResumeOneActivity extends BaseActivity implements View.OnClic
                 if (!"0".equals(results)) {
                     JSONArray array;
                     try {
-                        // All three shared lists are cleared before parsing, so a JSONException
-                        // midway leaves them partly filled; rootList then is no longer empty and
-                        // the request is not made again on the next open.
+                        // All three shared lists are cleared before parsing, and again when a
+                        // JSONException stops it midway, so the next open asks again.
                         user.rootList.clear();
                         user.fatherList.clear();
                         user.postList.clear();
@@ -180,6 +179,9 @@ public class SearchResumeOneActivity extends BaseActivity implements View.OnClic
                         adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        user.rootList.clear();
+                        user.fatherList.clear();
+                        user.postList.clear();
                         ToastDialog.showToast(mContext,getString(R.string.xml_parser_failed));
                     }
                 }else{

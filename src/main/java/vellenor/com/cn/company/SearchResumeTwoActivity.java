@@ -82,12 +82,13 @@ public class SearchResumeTwoActivity extends BaseActivity implements View.OnClic
                 posList.add(posEntity);
             }
             db.closeDatabase("vellenor.db");
-            // initWel(0) throws when posList is empty, and the bare catch swallows that, so an
-            // empty database leaves both panels blank with no message.
+            // initWel(0) throws when posList is empty, so an empty database ends in the catch,
+            // which says so.
             initWel(0);
             adapter.setIndex(0);
             adapter.notifyDataSetChanged();
         }catch (Exception e){
+            ToastDialog.showToast(activity,getString(R.string.app_get_fail));
         }
     }
 
@@ -213,25 +214,35 @@ public class SearchResumeTwoActivity extends BaseActivity implements View.OnClic
                                 }
                             }else{
                                 // When data is "null", or on a non-zero code, a parse error or a
-                                // failure, the progress dialog stays open and no list is loaded.
+                                // failure, the dialog closes and the database copy is shown.
                                 ToastDialog.showToast(activity,"获取版本信息失败");
+                                hideProgressDialog();
+                                initData();
                             }
                         }else{
                             ToastDialog.showToast(activity,object.getString("msg"));
+                            hideProgressDialog();
+                            initData();
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ToastDialog.showToast(activity,getString(R.string.xml_parser_failed));
+                        hideProgressDialog();
+                        initData();
                     }
 
                 }else{
                     ToastDialog.showToast(activity,getString(R.string.app_get_fail));
+                    hideProgressDialog();
+                    initData();
                 }
             }
             @Override
             public void failed(Object error) {
                 ToastDialog.showToast(activity, "网络请求错误");
+                hideProgressDialog();
+                initData();
             }
         });
     }
@@ -303,8 +314,8 @@ public class SearchResumeTwoActivity extends BaseActivity implements View.OnClic
                                     }
                                 }
                                 // initWel(0) throws when the data held no second-level entries;
-                                // the outer catch only prints it, and the new version is never
-                                // saved.
+                                // the outer catch says the data could not be read, and the new
+                                // version is never saved.
                                 initWel(0);
                                 adapter.setIndex(0);
                                 adapter.notifyDataSetChanged();
@@ -326,12 +337,15 @@ public class SearchResumeTwoActivity extends BaseActivity implements View.OnClic
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastDialog.showToast(activity,getString(R.string.xml_parser_failed));
                 }
             }
 
             @Override
             public void failed(Object error) {
-
+                hideProgressDialog();
+                ToastDialog.showToast(activity, "网络请求错误");
+                initData();
             }
         });
     }

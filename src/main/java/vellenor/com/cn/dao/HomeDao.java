@@ -10,6 +10,7 @@ import vellenor.com.cn.user.entity.PersonEntity;
 import vellenor.com.cn.user.entity.PostEntity;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -72,6 +73,9 @@ public class HomeDao {
                                     callBack.success(temp);
                                 }
                             });
+                        } else {
+                            // Another code ends in failed, with the server's msg.
+                            throw new JSONException(jsonObject.getString("msg"));
                         }
                     } catch (final Exception e) {
                         HttpNet.handler.post(new Runnable() {
@@ -162,6 +166,9 @@ public class HomeDao {
                                     callBack.success(temp);
                                 }
                             });
+                        } else {
+                            // Another code ends in failed, with the server's msg.
+                            throw new JSONException(jsonObject.getString("msg"));
                         }
                     } catch (final Exception e) {
                         HttpNet.handler.post(new Runnable() {

@@ -39,7 +39,7 @@ public class MoneyDetailDao {
                                     entity.setRecordsName(obj.getString("packageItemName"));
                                     entity.setRecordsTime(obj.getString("orderTime"));
                                     // The price is read as a double. Non-numeric text throws
-                                    // JSONException.
+                                    // JSONException, which ends in failed.
                                     entity.setPrice(obj.getDouble("packageItemPrice"));
                                     temp.add(entity);
                                 }
@@ -50,9 +50,17 @@ public class MoneyDetailDao {
                                     callBack.success(temp);
                                 }
                             });
+                        } else {
+                            // Another code ends in failed, with the server's msg.
+                            throw new JSONException(jsonObject.getString("msg"));
                         }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
+                    } catch (final JSONException e) {
+                        HttpNet.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callBack.failed(e);
+                            }
+                        });
                     }
 
                 } else {

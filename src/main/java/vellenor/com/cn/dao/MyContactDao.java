@@ -81,6 +81,9 @@ public class MyContactDao {
                                     callBack.success(list);
                                 }
                             });
+                        } else {
+                            // Another code ends in failed, with the server's msg.
+                            throw new JSONException(object.getString("msg"));
                         }
 
                     } catch (JSONException e) {

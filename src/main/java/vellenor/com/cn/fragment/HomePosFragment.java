@@ -111,7 +111,7 @@ public class HomePosFragment extends BaseFragment implements SwipeRefreshLayout.
                     if (mlv_post.getChildAt(curcount).getBottom() == mlv_post.getBottom() - mlv_post.getPaddingBottom()
                             && pos_curLvDataState == 5 && !pos_loading) {
                         // The page number is advanced before the request; with no network, a
-                        // failure or a timeout it is stepped back again and kept at 1 or more.
+                        // failure or a timeout it goes back to the last page the list holds.
                         pos_pageIndex++;
                         loadPosNetData(pos_pageIndex, 3);
                     }
@@ -146,9 +146,8 @@ public class HomePosFragment extends BaseFragment implements SwipeRefreshLayout.
             pos_loading = false;
             if (listview_action == 2)
                 mlv_post.setSelection(0);
-            pos_pageIndex--;
-            if (pos_pageIndex < 1)
-                pos_pageIndex = 1;
+            // back to the last page the list holds (at least 1), also after a refresh set it to 1
+            pos_pageIndex = Math.max(1, (posList.size() + 9) / 10);
         } else {
             // 初始化POST和GET请求的参数
             HashMap<String, String> params = new HashMap<>();
@@ -167,7 +166,7 @@ public class HomePosFragment extends BaseFragment implements SwipeRefreshLayout.
                     // that reaches success(), such as a server message, makes the cast below
                     // throw.
                     if (obj.toString().equals("网络请求超时")) {
-                        pos_pageIndex = Math.max(1, pos_pageIndex - 1);
+                        pos_pageIndex = Math.max(1, (posList.size() + 9) / 10);
                         pos_curLvDataState = 5;
                         footer_textview.setText(getString(R.string.http_exception_error));
                     } else {
@@ -184,6 +183,8 @@ public class HomePosFragment extends BaseFragment implements SwipeRefreshLayout.
                                     break;
                                 // 滑动加载更多
                                 case 3:
+                                    // a page asked for before a refresh comes too late: dropped
+                                    if (pos_pageIndex == 1) return;
                                     posList.addAll(datas);
                                     posAdapter.notifyDataSetChanged();
                                     break;
@@ -201,6 +202,8 @@ public class HomePosFragment extends BaseFragment implements SwipeRefreshLayout.
                             // An empty reply on page 1 means the list has no data at all; on later
                             // pages it only means the end has been reached.
                             if (pos_pageIndex == 1) {
+                                posList.clear();
+                                posAdapter.notifyDataSetChanged();
                                 pos_curLvDataState = 6;
                                 footer_textview.setText("暂无数据");
                             } else {
@@ -217,7 +220,7 @@ public class HomePosFragment extends BaseFragment implements SwipeRefreshLayout.
                 @Override
                 public void failed(Object obj) {
                     pos_loading = false;
-                    pos_pageIndex = Math.max(1, pos_pageIndex - 1);
+                    pos_pageIndex = Math.max(1, (posList.size() + 9) / 10);
                     pos_curLvDataState = 5;
                     footer_textview.setText(getString(R.string.http_exception_error));
                     SwipeRefUtils.setStopRefreshing(msrl_post);

@@ -111,7 +111,7 @@ public class HomeUserFragment extends BaseFragment implements SwipeRefreshLayout
                     if (mlv_user.getChildAt(curcount).getBottom() == mlv_user.getBottom() - mlv_user.getPaddingBottom()
                             && user_curLvDataState == 5 && !user_loading) {
                         // The page index is advanced before loading; the offline branch, a failure
-                        // and a timeout undo this, never going below 1.
+                        // and a timeout set it back to the last page the list holds, at least 1.
                         user_pageIndex++;
                         loadNetData(user_pageIndex, 3);
                     }
@@ -150,10 +150,8 @@ public class HomeUserFragment extends BaseFragment implements SwipeRefreshLayout
             if (listview_action == 2) {
                 mlv_user.setSelection(0);
             }
-            user_pageIndex--;
-            if (user_pageIndex < 1) {
-                user_pageIndex = 1;
-            }
+            // back to the last page the list holds, also after a refresh set it to 1
+            user_pageIndex = Math.max(1, (userList.size() + 9) / 10);
         } else {
             // 初始化POST和GET请求的参数
             HashMap<String, String> params = new HashMap<>();
@@ -171,7 +169,7 @@ public class HomeUserFragment extends BaseFragment implements SwipeRefreshLayout
                 public void success( Object obj) {
                     /* 网络请求超时 */
                     if (obj.toString().equals("网络请求超时")) {
-                        user_pageIndex = Math.max(1, user_pageIndex - 1);
+                        user_pageIndex = Math.max(1, (userList.size() + 9) / 10);
                         user_curLvDataState = 5;
                         footer_textview.setText(getString(R.string.http_exception_error));
                     } else {
@@ -188,6 +186,8 @@ public class HomeUserFragment extends BaseFragment implements SwipeRefreshLayout
                                     userAdapter.notifyDataSetChanged();
                                     break;
                                 case 3:
+                                    // a page asked for before a refresh comes too late: dropped
+                                    if (user_pageIndex == 1) return;
                                     userList.addAll(datas);
                                     userAdapter.notifyDataSetChanged();
                                     break;
@@ -205,6 +205,8 @@ public class HomeUserFragment extends BaseFragment implements SwipeRefreshLayout
                             // An empty page 1 shows "no data"; an empty later page means
                             // everything has been loaded.
                             if (user_pageIndex == 1) {
+                                userList.clear();
+                                userAdapter.notifyDataSetChanged();
                                 user_curLvDataState = 6;
                                 footer_textview.setText("暂无数据");
                             } else {
@@ -222,7 +224,7 @@ public class HomeUserFragment extends BaseFragment implements SwipeRefreshLayout
                 public void failed(Object obj) {
                     SwipeRefUtils.setStopRefreshing(msrl_user);
                     user_loading = false;
-                    user_pageIndex = Math.max(1, user_pageIndex - 1);
+                    user_pageIndex = Math.max(1, (userList.size() + 9) / 10);
                     user_curLvDataState = 5;
                     footer_textview.setText(getString(R.string.http_exception_error));
                 }

@@ -79,4 +79,24 @@ public class CompanyMainActivityTest extends AppTestBase {
         assertEquals(11, lv.getCount());
         assertTrue(lastForm().contains("pageNo=2")); // the failed page is asked for again
     }
+
+    @Test
+    public void anOfflineRefreshKeepsThePagesItShows() throws Exception {
+        answer(RESUMES, page(1, 10, null));
+        final CompanyMainActivity a = open();
+        final ListView lv = a.findViewById(R.id.lv_user);
+        waitUntil(() -> lv.getCount() == 11);
+        answer(RESUMES, page(11, 10, null));
+        scrollToEnd(lv, home(a));
+        waitUntil(() -> lv.getCount() == 21);
+
+        online(false);
+        home(a).onRefresh();
+        assertEquals("网络无连接", footer(a));
+        online(true);
+        answer(RESUMES, page(21, 3, null));
+        scrollToEnd(lv, home(a));
+        waitUntil(() -> lv.getCount() == 24);
+        assertTrue(lastForm().contains("pageNo=3")); // not page 2 again
+    }
 }

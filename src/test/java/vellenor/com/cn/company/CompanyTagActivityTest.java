@@ -84,7 +84,7 @@ public class CompanyTagActivityTest extends AppTestBase {
     @Test
     public void cachedListNoneChosenEightAtMostAndType1HandsBack() throws Exception {
         CompanyConfig.getInstance().setTagList(Arrays.asList("t0", "t1", "t2", "t3", "t4", "t5", "t6", "t7", "t8"));
-        CompanyTagActivity a = open("", 1);
+        CompanyTagActivity a = open(null, 1); // no tags chosen before
         a.findViewById(R.id.save).performClick();
         assertEquals("请至少选择一个标签", ShadowToast.getTextOfLatestToast());
 

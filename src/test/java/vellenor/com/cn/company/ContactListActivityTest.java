@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import vellenor.com.cn.AppTestBase;
 import vellenor.com.cn.R;
@@ -136,5 +137,43 @@ public class ContactListActivityTest extends AppTestBase {
         answer(CHAT, "0");
         a.onRefresh();
         waitUntil(() -> a.getString(R.string.http_exception_error).equals(footer(a)));
+    }
+
+    @Test
+    public void timedOutFailedOrOfflinePageLeavesLoadMoreAndRefreshOpen() throws Exception {
+        answer(CHAT, page(1, 10, "myResumeDTO"));
+        final ContactListActivity a = open(0);
+        final ListView lv = a.findViewById(R.id.lv_contact);
+        final View progress = a.findViewById(R.id.listview_foot_progress);
+        waitUntil(() -> lv.getCount() == 11);
+        answer(CHAT, "0");
+        scrollToEnd(lv, a);
+        waitUntil(() -> a.getString(R.string.http_exception_error).equals(footer(a)));
+        answer(CHAT, page(11, 10, "myResumeDTO"));
+        scrollToEnd(lv, a);
+        waitUntil(() -> lv.getCount() == 21);
+        assertTrue(lastForm().contains("pageNo=2"));
+
+        online(false);
+        scrollToEnd(lv, a);
+        assertEquals("网络无连接", footer(a));
+        assertEquals(View.GONE, progress.getVisibility());
+        online(true);
+        answers.put(CHAT, new MockResponse().setResponseCode(500));
+        scrollToEnd(lv, a);
+        waitUntil(() -> a.getString(R.string.http_exception_error).equals(footer(a)));
+        assertEquals(View.GONE, progress.getVisibility());
+        answer(CHAT, page(21, 3, "myResumeDTO"));
+        scrollToEnd(lv, a);
+        waitUntil(() -> lv.getCount() == 24);
+        assertTrue(lastForm().contains("pageNo=3"));
+
+        online(false);
+        pull(a.findViewById(R.id.srl_contact), lv);
+        assertEquals("网络无连接", footer(a));
+        online(true);
+        answer(CHAT, page(31, 10, "myResumeDTO"));
+        pull(a.findViewById(R.id.srl_contact), lv); // the offline pull's spinner has stopped
+        waitUntil(() -> lv.getCount() == 11);
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import vellenor.com.cn.AppTestBase;
 import vellenor.com.cn.R;
@@ -77,6 +78,9 @@ public class EditCompanyDataActivtyTest extends AppTestBase {
         assertEquals("新简称", text(a, R.id.company_for_short));
         assertEquals("新简称", CompanyConfig.getInstance().getCom_simple_name());
         assertTrue(server.takeRequest().getBody().readUtf8().contains("companyShortName=%E6%96%B0"));
+        shadowOf(a).receiveResult(click(a, R.id.email_lay), Activity.RESULT_OK, new Intent().putExtra("name", "x@y.z"));
+        assertEquals("x@y.z", text(a, R.id.email));
+        assertEquals("新简称", text(a, R.id.company_for_short));
 
         Intent tags = click(a, R.id.company_bright_lay);
         assertEquals(CompanyTagActivity.class.getName(), screen(tags));
@@ -120,7 +124,7 @@ public class EditCompanyDataActivtyTest extends AppTestBase {
     }
 
     @Test
-    public void logoFromGalleryRefusedUnparsedOrNotPicked() throws Exception {
+    public void logoFromGalleryRefusedUnparsedFailedOrNotPicked() throws Exception {
         final EditCompanyDataActivty a = open();
         File pic = File.createTempFile("logo", ".png");
         new FileOutputStream(pic).close();
@@ -136,8 +140,12 @@ public class EditCompanyDataActivtyTest extends AppTestBase {
             assertEquals(UPLOAD, upload.getPath());
             assertTrue(upload.getBody().readUtf8().contains("comLogo"));
         }
+        answers.put(UPLOAD, new MockResponse().setResponseCode(500));
+        shadowOf(a).receiveResult(pickLogo(a), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+        waitUntil(() -> "500".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the upload's dialog closes
         shadowOf(a).receiveResult(pickLogo(a), Activity.RESULT_OK, new Intent());
         assertEquals("图片选择失败，请重试", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, server.getRequestCount());
+        assertEquals(3, server.getRequestCount());
     }
 }

@@ -1,11 +1,13 @@
 package vellenor.com.cn.company;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import okhttp3.mockwebserver.MockResponse;
 import vellenor.com.cn.AppTestBase;
 import vellenor.com.cn.R;
 
@@ -46,5 +48,29 @@ public class FavoriteActivityTest extends AppTestBase {
         assertEquals(UserDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("人32", next.getStringExtra("userName"));
         assertEquals("分析师", next.getStringExtra("posName"));
+    }
+
+    @Test
+    public void timedOutOrFailedPageLeavesLoadMoreOpenAndAnEmptyRefreshClearsTheList() throws Exception {
+        answer(FAV, page(1, 10, "myResume"));
+        final FavoriteActivity a = open();
+        final ListView lv = a.findViewById(R.id.lv_contact);
+        waitUntil(() -> lv.getCount() == 11);
+        MockResponse[] misses = {new MockResponse().setBody("0"), new MockResponse().setResponseCode(500)};
+        for (int i = 0; i < misses.length; i++) {
+            answers.put(FAV, misses[i]);
+            scrollToEnd(lv, a);
+            waitUntil(() -> a.getString(R.string.http_exception_error).equals(footer(a)));
+            assertEquals(View.GONE, a.findViewById(R.id.listview_foot_progress).getVisibility());
+            answer(FAV, page(11 + 10 * i, 10, "myResume"));
+            scrollToEnd(lv, a);
+            final int rows = 21 + 10 * i;
+            waitUntil(() -> lv.getCount() == rows);
+            assertTrue(lastForm().contains("pageNo=" + (i + 2))); // the missed page is asked for again
+        }
+        answer(FAV, EMPTY);
+        a.onRefresh();
+        waitUntil(() -> "暂无数据".equals(footer(a)));
+        assertEquals(1, lv.getCount());
     }
 }

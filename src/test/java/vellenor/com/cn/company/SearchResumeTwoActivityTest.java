@@ -9,6 +9,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -73,16 +74,23 @@ public class SearchResumeTwoActivityTest extends AppTestBase {
     }
 
     @Test
-    public void versionRefusedTimedOutMalformedOrFailed() throws Exception {
+    public void versionRefusedTimedOutMalformedOrFailedOrDownloadFailedShowsTheSavedTree() throws Exception {
+        answer(VERSION, "{\"code\":0,\"data\":{\"jobSortVer\":\"v2\"}}");
+        answer(TREE_PATH, TREE);
+        open();
+        waitUntil(() -> "v2".equals(SharedPreferencesKeeper.readInfomation(RuntimeEnvironment.getApplication(), 25)));
         Object[][] cases = {{new MockResponse().setBody("{\"code\":3,\"msg\":\"版本服务维护\"}"), "版本服务维护"},
                 {new MockResponse().setBody("0"), "获取数据失败，请稍后再试"},
                 {new MockResponse().setBody("<html>"), "数据解析失败"},
-                {new MockResponse().setResponseCode(500), "网络请求错误"}};
+                {new MockResponse().setResponseCode(500), "网络请求错误"},
+                {new MockResponse().setBody("{\"code\":0,\"data\":{\"jobSortVer\":\"v3\"}}"), "网络请求错误"}};
+        answers.put(TREE_PATH, new MockResponse().setResponseCode(500)); // the last case's download fails
         for (final Object[] c : cases) {
+            ShadowToast.reset();
             answers.put(VERSION, (MockResponse) c[0]);
-            ListView rows = open().findViewById(R.id.listview);
-            waitUntil(() -> c[1].equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(0, rows.getCount());
+            final ListView rows = open().findViewById(R.id.listview);
+            waitUntil(() -> rows.getCount() == 2 && ShadowToast.showedToast((String) c[1]));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
     }
 }

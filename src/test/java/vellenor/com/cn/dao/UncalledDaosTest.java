@@ -107,6 +107,13 @@ public class UncalledDaosTest extends AppTestBase {
                 MyContactDao::getViewData, MyContactDao::getFavoriteData}) {
             assertTrue(outcome(dao, BAD_JSON).toString().startsWith("failed:org.json.JSONException"));
         }
+        // a record without its price, and another code, end in failed (the latter with the server's msg)
+        assertTrue(outcome(MoneyDetailDao::getListInfo, data("{\"packageItemName\":\"100个\"}")).toString()
+                .startsWith("failed:org.json.JSONException"));
+        for (Dao dao : new Dao[]{HomeDao::getHomePosInfo, HomeDao::getHomeInfo, MyContactDao::getDataInfo,
+                MoneyDetailDao::getListInfo}) {
+            assertEquals("failed:org.json.JSONException: 已下线", outcome(dao, "{\"code\":4,\"msg\":\"已下线\"}"));
+        }
     }
 
     @Test

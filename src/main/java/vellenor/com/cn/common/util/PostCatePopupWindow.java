@@ -72,7 +72,7 @@ public class PostCatePopupWindow {
 	 * 初始化职位数据
 	 */
 	private void initData() {
-		// Any failure here is swallowed, leaving the list empty and the popup blank.
+		// Any failure here leaves the list empty and the popup blank, and says that no data could be had.
 		try {
 			posList.clear();
 			DatabaseService db = new DatabaseService(activity);
@@ -93,6 +93,7 @@ public class PostCatePopupWindow {
 			adapter.setIndex(0);
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
+			ToastDialog.showToast(activity, activity.getString(R.string.app_get_fail));
 		}
 	}
 
@@ -111,6 +112,9 @@ public class PostCatePopupWindow {
 		popupWindow.showAtLocation(textView, Gravity.BOTTOM, 0, 0);
 		ListView listView = (ListView) popView.findViewById(R.id.listview);
 		wel = (AutomaticWrapLayout) popView.findViewById(R.id.wel);
+		// The adapter is set before the loading calls, which the offline initData uses at once.
+		adapter = new MyAdapter();
+		listView.setAdapter(adapter);
 		// 没有数据，去获取数据
 		if (posList.size() == 0) {
 			boolean isConn = AppManager.isNetworkConnected(activity);
@@ -128,10 +132,6 @@ public class PostCatePopupWindow {
 				initData();
 			}
 		}
-		// The adapter is created after the loading calls, so a synchronous initData here would
-		// reach adapter while it is still null; that exception is swallowed by initData's catch.
-		adapter = new MyAdapter();
-		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -295,7 +295,7 @@ public class PostCatePopupWindow {
 
 			@Override
 			public void failed(Object data) {
-
+				ToastDialog.showToast(activity, "网络请求错误");
 			}
 		});
 	}
@@ -353,7 +353,7 @@ public class PostCatePopupWindow {
 
 			@Override
 			public void failed(Object data) {
-
+				ToastDialog.showToast(activity, "网络请求错误");
 			}
 		});
 	}
@@ -514,7 +514,7 @@ public class PostCatePopupWindow {
 											}
 										}
 										// Throws if the response held no categories; the outer
-										// catch only prints it.
+										// catch says the data could not be read.
 										initWel(0);
 										adapter.setIndex(0);
 										adapter.notifyDataSetChanged();
@@ -538,12 +538,15 @@ public class PostCatePopupWindow {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastDialog.showToast(activity, activity
+									.getString(R.string.xml_parser_failed));
 						}
 					}
 
 					@Override
 					public void failed(Object data) {
-
+						ToastDialog.showToast(activity, "网络请求错误");
+						initData();
 					}
 				});
 	}

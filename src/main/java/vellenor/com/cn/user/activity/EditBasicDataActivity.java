@@ -276,6 +276,7 @@ public class EditBasicDataActivity extends TakePhotoActivity implements View.OnC
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		hideProgressDialog();
 		dialog = null;
 		AppManager.getAppManager().finishActivity(this);
 	}

@@ -259,6 +259,7 @@ public class EditInputActivity extends BaseActivity implements View.OnClickListe
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showToastMsg(getString(R.string.xml_parser_failed));
 							}
 						} else {
 							ToastDialog.showToast(context, "当前网络繁忙，请稍后再试");

@@ -67,7 +67,7 @@ public class SearchPostTwoActivity extends BaseActivity implements View.OnClickL
 			posList.clear();
 			// Reads second-level categories under sort id "10" from the local database; each
 			// becomes one left-hand row with its children as tags. Any exception leaves posList
-			// partly filled and the screen unchanged.
+			// partly filled and the screen unchanged, and says that no data could be had.
 			DatabaseService db = new DatabaseService(mContext);
 			ArrayList<PostEntity> fatherList = db.getChildJobList("10");
 			for (int i = 0; i < fatherList.size(); i++) {
@@ -83,7 +83,7 @@ public class SearchPostTwoActivity extends BaseActivity implements View.OnClickL
 			adapter.setIndex(0);
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
-
+			ToastDialog.showToast(activity, getString(R.string.app_get_fail));
 		}
 
 	}
@@ -249,7 +249,7 @@ public class SearchPostTwoActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void success(Object data) {
 				// The flag is set back to true only on success, so after a failure it stays false.
-				// The progress dialog is hidden only on the local-data branch.
+				// Unless the categories are downloaded, the dialog closes and the local data is shown.
 				flag = true;
 				if (!"0".equals(data.toString())) {
 					try {
@@ -264,8 +264,8 @@ public class SearchPostTwoActivity extends BaseActivity implements View.OnClickL
 								// downloading.
 								if (!"".equals(versionCode) && !"null".equals(versionCode) && !SharedPreferencesKeeper.readInfomation(activity, 25).equals(versionCode)) {//服务器版本信息不一致,更新本地数据
 									// The progress dialog stays open here; upDatePosDataTask hides
-									// it when its response arrives. Its failure callback does
-									// nothing, so a failed download leaves no categories shown.
+									// it when its response arrives. A failed download shows the
+									// local categories.
 									upDatePosDataTask(activity, versionCode);//版本不一致,重新获取数据
 								} else {//版本信息一致,直接获取本地数据
 									hideProgressDialog();
@@ -273,22 +273,32 @@ public class SearchPostTwoActivity extends BaseActivity implements View.OnClickL
 								}
 							} else {
 								ToastDialog.showToast(activity, "获取版本信息失败");
+								hideProgressDialog();
+								initData();
 							}
 						} else {
 							ToastDialog.showToast(activity, xmparsing.getString("msg"));
+							hideProgressDialog();
+							initData();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						ToastDialog.showToast(activity, getString(R.string.xml_parser_failed));
+						hideProgressDialog();
+						initData();
 					}
 				} else {
 					ToastDialog.showToast(activity, getString(R.string.app_get_fail));
+					hideProgressDialog();
+					initData();
 				}
 			}
 
 			@Override
 			public void failed(Object data) {
 				ToastDialog.showToast(activity, "网络请求错误");
+				hideProgressDialog();
+				initData();
 			}
 		});
 	}
@@ -376,11 +386,15 @@ public class SearchPostTwoActivity extends BaseActivity implements View.OnClickL
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastDialog.showToast(activity, getString(R.string.xml_parser_failed));
 				}
 			}
 
 			@Override
 			public void failed(Object data) {
+				hideProgressDialog();
+				ToastDialog.showToast(activity, "网络请求错误");
+				initData();
 			}
 		});
 	}

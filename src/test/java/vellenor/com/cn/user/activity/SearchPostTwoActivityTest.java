@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -17,6 +18,7 @@ import vellenor.com.cn.SeekerJson;
 import vellenor.com.cn.common.util.SharedPreferencesKeeper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SearchPostTwoActivityTest extends AppTestBase {
@@ -60,7 +62,7 @@ public class SearchPostTwoActivityTest extends AppTestBase {
     }
 
     @Test
-    public void theSameVersionReadsTheDatabaseAndVersionErrorsAreToasted() throws Exception {
+    public void theSameVersionReadsTheDatabaseAndVersionOrTreeErrorsShowItToo() throws Exception {
         answer(VERSION, SeekerJson.version("v2"));
         answer(TREE, SeekerJson.TREE);
         final SearchPostTwoActivity first = Robolectric.buildActivity(SearchPostTwoActivity.class).setup().get();
@@ -71,19 +73,20 @@ public class SearchPostTwoActivityTest extends AppTestBase {
         assertEquals("Android", tag(second, 1).getText().toString());
         assertEquals(3, server.getRequestCount()); // the tree was downloaded once
 
-        String[][] cases = {
-                {"{\"code\":3,\"msg\":\"版本服务维护中\"}", "版本服务维护中"},
-                {"{\"code\":0,\"data\":null}", "获取版本信息失败"},
-                {"0", second.getString(R.string.app_get_fail)},
-                {"<html>", second.getString(R.string.xml_parser_failed)},
-        };
-        for (final String[] c : cases) {
-            answer(VERSION, c[0]);
-            Robolectric.buildActivity(SearchPostTwoActivity.class).setup();
-            waitUntil(() -> c[1].equals(ShadowToast.getTextOfLatestToast()));
+        MockResponse[] replies = {new MockResponse().setBody("{\"code\":3,\"msg\":\"版本服务维护中\"}"),
+                new MockResponse().setBody("{\"code\":0,\"data\":null}"), new MockResponse().setBody("0"),
+                new MockResponse().setBody("<html>"), new MockResponse().setResponseCode(500),
+                new MockResponse().setBody(SeekerJson.version("v3"))};
+        final String[] toasts = {"版本服务维护中", "获取版本信息失败", second.getString(R.string.app_get_fail),
+                second.getString(R.string.xml_parser_failed), "网络请求错误", "网络请求错误"};
+        answers.put(TREE, new MockResponse().setResponseCode(500)); // the last one's download fails
+        for (int i = 0; i < replies.length; i++) {
+            final String toast = toasts[i];
+            answers.put(VERSION, replies[i]);
+            final SearchPostTwoActivity s = Robolectric.buildActivity(SearchPostTwoActivity.class).setup().get();
+            // the dialog closes and the saved categories are shown
+            waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()) && rows(s).getAdapter().getCount() == 2);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
-        answers.put(VERSION, new MockResponse().setResponseCode(500));
-        Robolectric.buildActivity(SearchPostTwoActivity.class).setup();
-        waitUntil(() -> "网络请求错误".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
