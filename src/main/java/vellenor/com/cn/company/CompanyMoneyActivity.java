@@ -24,7 +24,6 @@ import vellenor.com.cn.company.pay.RechargeActivity;
 import vellenor.com.cn.dao.ChatActivityDao;
 import vellenor.com.cn.user.activity.CommonWebActivity;
 import vellenor.com.cn.user.entity.CompanyConfig;
-import vellenor.com.cn.user.entity.PostEntity;
 
 import org.json.JSONObject;
 
@@ -153,7 +152,7 @@ public class CompanyMoneyActivity extends BaseActivity implements View.OnClickLi
     private String setSinaContent() {
         String shareContent;
         if (config.getPublishPostList() != null && config.getPublishPostList().size() > 0) {
-            shareContent = "【金融直聘】" + config.getCom_simple_name() + config.getUser_name() + "，正在" + ((PostEntity) config.getPublishPostList().get(0)).getPosName() + "等职位，来金融直聘，我们直接聊。更多详情点击：" + getShareUrl();
+            shareContent = "【金融直聘】" + config.getCom_simple_name() + config.getUser_name() + "，正在" + config.getPublishPostList().get(0).getPosName() + "等职位，来金融直聘，我们直接聊。更多详情点击：" + getShareUrl();
         } else {
             shareContent = "【金融直聘】" + config.getCom_simple_name() + config.getUser_name() + "，正在，来金融直聘，我们直接聊。更多详情点击：" + getShareUrl();
         }
@@ -163,7 +162,7 @@ public class CompanyMoneyActivity extends BaseActivity implements View.OnClickLi
     private String setShareContent() {
         String shareContent;
         if (config.getPublishPostList() != null && config.getPublishPostList().size() > 0) {
-            shareContent = "【金融直聘】" + config.getCom_simple_name() + config.getUser_name() + "，正在" + ((PostEntity) config.getPublishPostList().get(0)).getPosName() + "等职位，来金融直聘，我们直接聊";
+            shareContent = "【金融直聘】" + config.getCom_simple_name() + config.getUser_name() + "，正在" + config.getPublishPostList().get(0).getPosName() + "等职位，来金融直聘，我们直接聊";
         } else {
             shareContent = "【金融直聘】" + config.getCom_simple_name() + config.getUser_name() + "，正在，来金融直聘，我们直接聊";
         }
@@ -171,14 +170,12 @@ public class CompanyMoneyActivity extends BaseActivity implements View.OnClickLi
     }
 
     private String setShareDesc() {
-        String shareContent = "如果一份简历写不尽你的才华，来金融直聘，我们直接聊！";
-        return shareContent;
+        return "如果一份简历写不尽你的才华，来金融直聘，我们直接聊！";
     }
 
     private String getShareUrl() {
-        String downloadApkUrl = "http://api.jobsite.example/company/getMyCompanyDetail.do?userId=" + SharedPreferencesKeeper.readInfomation(context, 2) +
+        return "http://api.jobsite.example/company/getMyCompanyDetail.do?userId=" + SharedPreferencesKeeper.readInfomation(context, 2) +
                 "&shareId=" + SharedPreferencesKeeper.readInfomation(context, 2)+ "&appType=JR";
-        return downloadApkUrl;
     }
 
     private boolean hasInstallWechat() {

@@ -121,13 +121,12 @@ public class ZpCompanyListDao {
                     }
 
                     @Override
-                    public void failed(Object obj) {
+                    public void failed(final Object obj) {
                         // The original failure object is passed to the caller as it is.
-                        final Object data = obj;
                         HttpNet.handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callBack.failed(data);
+                                callBack.failed(obj);
                             }
                         });
                     }
