@@ -502,10 +502,10 @@ public class EditCompanyDataActivty extends TakePhotoActivity implements OnClick
         }
         Map<String, File> files = new HashMap<>();
         if (files.size() == 0) {
-            files.put("file" + 0, new File(path));
+            files.put("file0", new File(path));
         } else {
             files.clear();
-            files.put("file" + 0, new File(path));
+            files.put("file0", new File(path));
         }
         showProgressDialog(activity, "图片上传中..");
         EditCompanyDataDao.uploadAndSaveCuttedPic(url, map, files, new BaseCallBack() {

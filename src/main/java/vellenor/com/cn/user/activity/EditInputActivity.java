@@ -168,7 +168,7 @@ public class EditInputActivity extends BaseActivity implements View.OnClickListe
 					else {
 						Intent intent2 = new Intent();
 						intent2.putExtra("name", resume_name.getText().toString().trim());
-						setResult(-1, intent2);
+						setResult(RESULT_OK, intent2);
 						finish();
 					}
 					break;
@@ -195,7 +195,7 @@ public class EditInputActivity extends BaseActivity implements View.OnClickListe
 					else {
 						Intent intent2 = new Intent();
 						intent2.putExtra("name", resume_name2.getText().toString().trim());
-						setResult(-1, intent2);
+						setResult(RESULT_OK, intent2);
 						finish();
 					}
 					break;
@@ -252,7 +252,7 @@ public class EditInputActivity extends BaseActivity implements View.OnClickListe
 									showToastMsg("修改成功");
 									Intent intent2 = new Intent();
 									intent2.putExtra("name", content);
-									setResult(-1, intent2);
+									setResult(RESULT_OK, intent2);
 									finish();
 								} else {
 										showToastMsg(obj.getString("msg"));
